@@ -67,7 +67,7 @@ public class EscortListener implements Listener {
                 // cut off.
                 String discountPct = (int) (tier.discount * 100) + "%";
                 player.sendMessage(Component.text("You are now a " + tier.title + " of the "
-                        + caravan.getDisplayName() + "! (" + discountPct + " discount)")
+                        + caravan.getPlainName() + "! (" + discountPct + " discount)")
                         .color(NamedTextColor.GOLD));
                 break;
             }

@@ -1,0 +1,157 @@
+// Stand-in for a Paper server's console: loads one plugin jar, installs named stand-in plugins, reads console lines.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.kyori.adventure.text.Component;
+import net.milkbowl.vault.economy.Economy;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Monster;
+import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public final class HostConsole {
+
+    private HostConsole() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length == 0) {
+            System.out.println("Usage: java -jar <host jar> <plugin jar> [Vault] [LuckyBlock] [LuckyEngine]");
+            return;
+        }
+        Server server = new Server();
+        Bukkit.setServer(server);
+        server.createWorld("world");
+        for (int i = 1; i < args.length; i++) install(server, args[i]);
+
+        URLClassLoader loader = new URLClassLoader(new URL[] {new File(args[0]).toURI().toURL()},
+                HostConsole.class.getClassLoader());
+        JavaPlugin plugin = server.getPluginManager().loadPlugin(loader, new File("plugins"));
+        server.getPluginManager().enablePlugin(plugin);
+
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
+            if (line.isBlank() || line.startsWith("#")) continue;
+            System.out.println("> " + line.trim());
+            try {
+                run(server, line.trim());
+            } catch (RuntimeException e) {
+                System.out.println("Error: " + e);
+            }
+        }
+        server.getPluginManager().disablePlugin(plugin);
+    }
+
+    /** Installs an empty stand-in plugin by name; "Vault" also registers the in-memory economy. */
+    public static void install(Server server, String name) {
+        server.getPluginManager().addPlugin(() -> name);
+        if (name.equals("Vault")) server.getServicesManager().register(Economy.class, new MemoryEconomy());
+    }
+
+    private static void run(Server server, String line) {
+        String[] w = line.split("\\s+");
+        switch (w[0]) {
+            case "join" -> server.getPluginManager().callEvent(new PlayerJoinEvent(server.addPlayer(w[1])));
+            case "op" -> player(server, w[1]).setOp(true);
+            case "tp" -> {
+                Player p = player(server, w[1]);
+                double x = Double.parseDouble(w[2]);
+                double z = Double.parseDouble(w[3]);
+                World world = p.getWorld();
+                p.teleport(new Location(world, x, world.getHighestBlockYAt((int) Math.floor(x), (int) Math.floor(z)) + 1, z));
+            }
+            case "give" -> player(server, w[1]).getInventory()
+                    .addItem(new ItemStack(Material.valueOf(w[2].toUpperCase()), Integer.parseInt(w[3])));
+            case "as" -> server.dispatchCommand(player(server, w[1]), line.split("\\s+", 3)[2]);
+            case "use" -> {
+                Player p = player(server, w[1]);
+                Entity nearest = null;
+                for (Entity e : p.getWorld().getEntities()) {
+                    if (e == p || e instanceof Item) continue;
+                    if (nearest == null || e.getLocation().distanceSquared(p.getLocation())
+                            < nearest.getLocation().distanceSquared(p.getLocation())) nearest = e;
+                }
+                if (nearest == null) System.out.println("Nothing to use near " + p.getName() + ".");
+                else server.getPluginManager().callEvent(new PlayerInteractEntityEvent(p, nearest));
+            }
+            case "click" -> {
+                Player p = player(server, w[1]);
+                if (p.getOpenInventory() == null) throw new IllegalStateException(p.getName() + " has no window open");
+                server.getPluginManager().callEvent(new InventoryClickEvent(p.getOpenInventory(),
+                        Integer.parseInt(w[2]), p, ClickType.valueOf(w[3].toUpperCase())));
+            }
+            case "kill" -> {
+                Player p = player(server, w[1]);
+                Location at = p.getLocation();
+                Monster zombie = (Monster) p.getWorld().spawnEntity(
+                        new Location(at.getWorld(), at.getX() + 1, at.getY(), at.getZ()), EntityType.ZOMBIE);
+                zombie.setKiller(p);
+                zombie.remove();
+                server.getPluginManager().callEvent(new EntityDeathEvent(zombie));
+            }
+            case "tick" -> server.tick(Integer.parseInt(w[1]));
+            case "entities" -> {
+                for (Entity e : new ArrayList<>(Bukkit.getWorld("world").getEntities())) {
+                    System.out.println("  " + e.getName() + " @ " + e.getLocation());
+                }
+            }
+            case "look" -> {
+                Player p = player(server, w[1]);
+                Inventory window = p.getOpenInventory();
+                if (window != null) {
+                    System.out.println("  window: " + Server.plain(window.title()));
+                    print(window);
+                }
+                System.out.println("  " + p.getName() + "'s inventory:");
+                print(p.getInventory());
+            }
+            default -> server.dispatchCommand(server.getConsoleSender(), line);
+        }
+    }
+
+    private static Player player(Server server, String name) {
+        Player p = server.getPlayer(name);
+        if (p == null) throw new IllegalArgumentException("no player named " + name + " (join first)");
+        return p;
+    }
+
+    private static void print(Inventory inventory) {
+        for (int slot = 0; slot < inventory.getSize(); slot++) {
+            ItemStack stack = inventory.getItem(slot);
+            if (stack == null || stack.getAmount() <= 0) continue;
+            ItemMeta meta = stack.getItemMeta();
+            List<String> text = new ArrayList<>();
+            text.add(stack.getType() + " x" + stack.getAmount()
+                    + (meta.displayName() != null ? " \"" + Server.plain(meta.displayName()) + "\"" : ""));
+            if (meta.lore() != null) {
+                for (Component lore : meta.lore()) text.add(Server.plain(lore));
+            }
+            System.out.println("  [" + slot + "] " + String.join(" | ", text));
+        }
+    }
+}
