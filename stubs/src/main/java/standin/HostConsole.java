@@ -8,7 +8,9 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.kyori.adventure.text.Component;
 import net.milkbowl.vault.economy.Economy;
@@ -34,6 +36,8 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class HostConsole {
+    /** Names made op this run; a player who joins later is op from the start. */
+    private static final Set<String> OPS = new HashSet<>();
 
     private HostConsole() {
     }
@@ -76,8 +80,15 @@ public final class HostConsole {
     private static void run(Server server, String line) {
         String[] w = line.split("\\s+");
         switch (w[0]) {
-            case "join" -> server.getPluginManager().callEvent(new PlayerJoinEvent(server.addPlayer(w[1])));
-            case "op" -> player(server, w[1]).setOp(true);
+            case "join" -> {
+                Player p = server.addPlayer(w[1]);
+                p.setOp(OPS.contains(p.getName()));
+                server.getPluginManager().callEvent(new PlayerJoinEvent(p));
+            }
+            case "op" -> {
+                OPS.add(w[1]);
+                if (server.getPlayer(w[1]) != null) server.getPlayer(w[1]).setOp(true);
+            }
             case "tp" -> {
                 Player p = player(server, w[1]);
                 double x = Double.parseDouble(w[2]);
