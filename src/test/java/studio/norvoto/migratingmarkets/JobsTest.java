@@ -91,9 +91,8 @@ class JobsTest {
     void aTravellingCaravanWalksToItsNextStopAndIsAtMarketThere() throws Exception {
         PluginHarness h = new PluginHarness(plugins).enable();
         Player alice = h.join("Alice", false);
-        h.console("caravanadmin forcemove ironhaul");
 
-        h.server.tick(100);
+        h.departIronhaul();
         assertTrue(h.entity("Ironhaul Smiths (traveling)").getLocation().getX() < 101);
         h.server.tick(1000);
         assertTrue(h.entity("Ironhaul Smiths (traveling)").getLocation().getX() > 250);
@@ -149,8 +148,7 @@ class JobsTest {
         assertEquals("Ironhaul Smiths — Market", Server.plain(alice.getOpenInventory().title()));
 
         Player bob = h.join("Bob", false);
-        h.console("caravanadmin forcemove ironhaul");
-        h.server.tick(100);
+        h.departIronhaul();
         h.server.getPluginManager().callEvent(new PlayerInteractEntityEvent(bob, h.entity("Ironhaul Smiths (traveling)")));
         assertEquals(List.of("This caravan is on the move — it can't trade right now."), bob.getMessages().subList(1, 2));
         assertNull(bob.getOpenInventory());
@@ -229,8 +227,7 @@ class JobsTest {
     void escortKillsNearATravellingCaravanEarnReputationTitleAndDiscount() throws Exception {
         PluginHarness h = new PluginHarness(plugins).enable();
         Player alice = h.join("Alice", false);
-        h.console("caravanadmin forcemove ironhaul");
-        h.server.tick(100);
+        h.departIronhaul();
 
         for (int kill = 0; kill < 3; kill++) h.killZombie(alice, 200, 0);
         assertFalse(alice.getMessages().stream().anyMatch(m -> m.startsWith("You are now")));

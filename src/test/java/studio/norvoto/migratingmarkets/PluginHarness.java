@@ -127,6 +127,12 @@ final class PluginHarness {
         return player.getOpenInventory();
     }
 
+    /** Sends ironhaul on its way; the first movement pulse puts its traveller on the road. */
+    void departIronhaul() {
+        console("caravanadmin forcemove ironhaul");
+        server.tick(100);
+    }
+
     List<String> click(Player player, int slot, ClickType type) {
         int before = player.getMessages().size();
         server.getPluginManager().callEvent(new InventoryClickEvent(player.getOpenInventory(), slot, player, type));

@@ -72,8 +72,7 @@ class RulesTest {
                 Map.of("threshold", 3, "discount", 0.2, "title", "Friend"),
                 Map.of("threshold", 5, "discount", 0.1, "title", "Guard"))).enable();
         Player alice = h.join("Alice", false);
-        h.console("caravanadmin forcemove ironhaul");
-        h.server.tick(100);
+        h.departIronhaul();
         for (int kill = 0; kill < 5; kill++) h.killZombie(alice, 101, 0);
         assertTrue(alice.getMessages().contains("You are now a Friend of the Ironhaul Smiths! (20% discount)"));
         assertTrue(alice.getMessages().contains("You are now a Guard of the Ironhaul Smiths! (10% discount)"));

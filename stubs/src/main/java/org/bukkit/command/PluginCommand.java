@@ -23,10 +23,6 @@ public class PluginCommand extends Command {
     public void setTabCompleter(TabCompleter tabCompleter) { this.tabCompleter = tabCompleter; }
 
     public boolean execute(CommandSender sender, String label, String[] args) {
-        if (executor == null) {
-            sender.sendMessage("/" + label + " has no executor.");
-            return false;
-        }
         return executor.onCommand(sender, this, label, args);
     }
 

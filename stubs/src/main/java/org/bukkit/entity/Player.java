@@ -22,7 +22,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
     }
 
     @Override public String getName() { return name; }
-    public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
 
     /** Only ops hold permissions; the plugin's one permission defaults to op. */
