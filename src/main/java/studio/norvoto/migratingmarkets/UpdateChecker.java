@@ -25,7 +25,7 @@ public class UpdateChecker {
      */
     public void check() {
         String url = plugin.getConfig().getString("update-check-url", "");
-        if (url == null || url.isBlank()) return;
+        if (url.isBlank()) return;
         String running = plugin.getDescription().getVersion();
 
         plugin.getServer().getScheduler().runTaskAsynchronously(plugin, () -> {

@@ -22,17 +22,17 @@ public class EmeraldEconomyProvider implements EconomyProvider {
     public boolean withdraw(Player player, double amount) {
         // Takes nothing when the player is short.
         if (!has(player, amount)) return false;
-        if (emeralds(amount) > 0) {
-            player.getInventory().removeItem(new ItemStack(Material.EMERALD, emeralds(amount)));
-        }
+        int n = emeralds(amount);
+        if (n > 0) player.getInventory().removeItem(new ItemStack(Material.EMERALD, n));
         return true;
     }
 
     @Override
     public boolean deposit(Player player, double amount) {
-        if (emeralds(amount) <= 0) return true;
+        int n = emeralds(amount);
+        if (n <= 0) return true;
         // Emeralds that do not fit are dropped at the player's feet.
-        player.getInventory().addItem(new ItemStack(Material.EMERALD, emeralds(amount))).values()
+        player.getInventory().addItem(new ItemStack(Material.EMERALD, n)).values()
                 .forEach(s -> player.getWorld().dropItemNaturally(player.getLocation(), s));
         return true;
     }
