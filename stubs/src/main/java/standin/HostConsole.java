@@ -8,6 +8,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -20,6 +21,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
@@ -63,7 +65,7 @@ public final class HostConsole {
             if (line.isBlank() || line.startsWith("#")) continue;
             System.out.println("> " + line.trim());
             try {
-                run(server, line.trim());
+                run(server, line.stripLeading());
             } catch (RuntimeException e) {
                 System.out.println("Error: " + e);
             }
@@ -78,7 +80,7 @@ public final class HostConsole {
     }
 
     private static void run(Server server, String line) {
-        String[] w = line.split("\\s+");
+        String[] w = line.trim().split("\\s+");
         switch (w[0]) {
             case "join" -> {
                 Player p = server.addPlayer(w[1]);
@@ -124,6 +126,15 @@ public final class HostConsole {
                 zombie.setKiller(p);
                 zombie.remove();
                 server.getPluginManager().callEvent(new EntityDeathEvent(zombie));
+            }
+            case "tab" -> {
+                Player p = player(server, w[1]);
+                String[] typed = line.split("\\s+", -1); // a trailing space leaves an empty last word
+                PluginCommand command = server.getCommand(w[2]);
+                if (command == null) throw new IllegalArgumentException("no command named " + w[2]);
+                boolean allowed = command.getPermission() == null || p.hasPermission(command.getPermission());
+                System.out.println("  " + (allowed
+                        ? command.tabComplete(p, w[2], Arrays.copyOfRange(typed, 3, typed.length)) : List.of()));
             }
             case "tick" -> server.tick(Integer.parseInt(w[1]));
             case "entities" -> {
