@@ -132,8 +132,7 @@ public final class HostConsole {
                 String[] typed = line.split("\\s+", -1); // a trailing space leaves an empty last word
                 PluginCommand command = server.getCommand(w[2]);
                 if (command == null) throw new IllegalArgumentException("no command named " + w[2]);
-                boolean allowed = command.getPermission() == null || p.hasPermission(command.getPermission());
-                System.out.println("  " + (allowed
+                System.out.println("  " + (command.testPermissionSilent(p)
                         ? command.tabComplete(p, w[2], Arrays.copyOfRange(typed, 3, typed.length)) : List.of()));
             }
             case "tick" -> server.tick(Integer.parseInt(w[1]));

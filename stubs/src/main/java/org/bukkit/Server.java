@@ -77,7 +77,7 @@ public class Server {
             sender.sendMessage("Unknown command: " + line);
             return false;
         }
-        if (command.getPermission() != null && !sender.hasPermission(command.getPermission())) {
+        if (!command.testPermissionSilent(sender)) {
             sender.sendMessage("You do not have permission to use /" + label + ".");
             return true;
         }

@@ -18,9 +18,13 @@ public class PluginCommand extends Command {
     }
 
     public Plugin getPlugin() { return owner; }
-    public String getPermission() { return permission; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
     public void setTabCompleter(TabCompleter tabCompleter) { this.tabCompleter = tabCompleter; }
+
+    /** True when the command has no permission or the sender holds it. */
+    public boolean testPermissionSilent(CommandSender sender) {
+        return permission == null || sender.hasPermission(permission);
+    }
 
     public boolean execute(CommandSender sender, String label, String[] args) {
         return executor.onCommand(sender, this, label, args);
