@@ -130,10 +130,11 @@ public final class HostConsole {
             case "tab" -> {
                 Player p = player(server, w[1]);
                 String[] typed = line.split("\\s+", -1); // a trailing space leaves an empty last word
-                PluginCommand command = server.getCommand(w[2]);
-                if (command == null) throw new IllegalArgumentException("no command named " + w[2]);
+                String label = w[2].startsWith("/") ? w[2].substring(1) : w[2]; // as typed in chat, or bare
+                PluginCommand command = server.getCommand(label);
+                if (command == null) throw new IllegalArgumentException("no command named " + label);
                 System.out.println("  " + (command.testPermissionSilent(p)
-                        ? command.tabComplete(p, w[2], Arrays.copyOfRange(typed, 3, typed.length)) : List.of()));
+                        ? command.tabComplete(p, label, Arrays.copyOfRange(typed, 3, typed.length)) : List.of()));
             }
             case "tick" -> server.tick(Integer.parseInt(w[1]));
             case "entities" -> {
