@@ -130,7 +130,7 @@ public final class HostConsole {
             case "tab" -> {
                 Player p = player(server, w[1]);
                 String[] typed = line.split("\\s+", -1); // a trailing space leaves an empty last word
-                String label = w[2].startsWith("/") ? w[2].substring(1) : w[2]; // as typed in chat, or bare
+                String label = Server.label(w[2]);
                 PluginCommand command = server.getCommand(label);
                 if (command == null) throw new IllegalArgumentException("no command named " + label);
                 System.out.println("  " + (command.testPermissionSilent(p)

@@ -71,7 +71,7 @@ public class Server {
     /** Runs a plugin.yml command after its permission check; anything else is reported as unknown. */
     public boolean dispatchCommand(CommandSender sender, String line) {
         String[] words = line.trim().split("\\s+");
-        String label = words[0].startsWith("/") ? words[0].substring(1) : words[0];
+        String label = label(words[0]);
         PluginCommand command = getCommand(label);
         if (command == null) {
             sender.sendMessage("Unknown command: " + line);
@@ -114,6 +114,11 @@ public class Server {
             scheduler.tick();
             for (World world : worlds.values()) world.tickMobs();
         }
+    }
+
+    /** The command name as typed in chat ("/market") or bare ("market"). */
+    public static String label(String typed) {
+        return typed.startsWith("/") ? typed.substring(1) : typed;
     }
 
     public static String plain(Component component) {
