@@ -13,6 +13,9 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.lucky.luckyblock.LuckyBlockRarity;
+import com.lucky.luckyblock.api.LuckyBlockAPI;
+
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -93,6 +96,8 @@ class JobsTest {
         Player alice = h.join("Alice", false);
 
         h.departIronhaul();
+        h.entity("Ironhaul Smiths (traveling)").remove();   // killed on the road: a new one sets out
+        h.server.tick(200);
         assertTrue(h.entity("Ironhaul Smiths (traveling)").getLocation().getX() < 101);
         h.server.tick(1000);
         assertTrue(h.entity("Ironhaul Smiths (traveling)").getLocation().getX() > 250);
@@ -220,7 +225,11 @@ class JobsTest {
         h.tp(alice, 0, -100);
         h.run(alice, "market browse");
         assertEquals(List.of("This item can't be sold back."), h.click(alice, 1, ClickType.RIGHT));
-        assertEquals(List.of("Hold a lucky block to sell."), h.click(alice, 0, ClickType.RIGHT));
+        assertEquals(List.of("Hold a lucky block of this rarity to sell."), h.click(alice, 0, ClickType.RIGHT));
+        alice.getInventory().setItem(0, LuckyBlockAPI.getOrNull().buildLuckyBlockItem(LuckyBlockRarity.COMMON, 2));
+        assertEquals(List.of("Hold a lucky block of this rarity to sell."), h.click(alice, 0, ClickType.RIGHT));
+        alice.getInventory().setItem(0, LuckyBlockAPI.getOrNull().buildLuckyBlockItem(LuckyBlockRarity.RARE, 2));
+        assertEquals(List.of("Sold 2x for 15 emeralds."), h.click(alice, 0, ClickType.RIGHT));
     }
 
     @Test

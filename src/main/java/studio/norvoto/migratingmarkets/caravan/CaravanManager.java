@@ -142,7 +142,8 @@ public class CaravanManager {
         Villager villager = (Villager) loc.getWorld().spawnEntity(loc, EntityType.VILLAGER);
         // Market villagers are invulnerable; travelers (spawned in tickMovement) are not.
         villager.setInvulnerable(true);
-        villager.setPersistent(true);
+        // A caravan restored as traveling walks with this villager, so it is unsaved like a traveler.
+        villager.setPersistent(caravan.getState() == Caravan.State.AT_MARKET);
         villager.customName(caravan.getDisplayNameComponent());
         villager.setCustomNameVisible(true);
         villager.setVillagerType(Villager.Type.PLAINS);
@@ -263,10 +264,12 @@ public class CaravanManager {
                 Location start = caravan.getCurrentWaypoint().toLocation();
                 if (start == null) continue;
                 World world = start.getWorld();
-                // start is non-null here but its world is not checked.
+                // toLocation gives null for a world that is not loaded, so start's world is set.
                 Villager traveler = (Villager) world.spawnEntity(start, EntityType.VILLAGER);
                 traveler.setInvulnerable(false);
-                traveler.setPersistent(true);
+                // Not saved with its chunk: a traveler that unloads or dies leaves no copy behind and
+                // is replaced on the next pulse.
+                traveler.setPersistent(false);
                 Component name = Component.text()
                         .append(caravan.getDisplayNameComponent())
                         .append(Component.text(" (traveling)").color(NamedTextColor.YELLOW))
@@ -278,7 +281,7 @@ public class CaravanManager {
 
             // Move toward destination using Minecraft pathfinding
             Entity entity = Bukkit.getEntity(caravan.getEntityId());
-            if (!(entity instanceof Mob mob)) continue;
+            if (!(entity instanceof Mob mob)) { caravan.setEntityId(null); continue; }
 
             Location currentLoc = mob.getLocation();
             // Squared distance under 6 means within about 2.45 blocks.

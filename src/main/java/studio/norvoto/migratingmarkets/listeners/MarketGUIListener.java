@@ -160,8 +160,9 @@ public class MarketGUIListener implements Listener {
         }
 
         if (item.isLuckyItem()) {
-            if (!luckyBlockBridge.isLuckyBlockItem(inHand)) {
-                player.sendMessage(Component.text("Hold a lucky block to sell.")
+            if (!luckyBlockBridge.isLuckyBlockItem(inHand)
+                    || !inHand.isSimilar(luckyBlockBridge.buildItem(item.getLuckyRarity(), 1))) {
+                player.sendMessage(Component.text("Hold a lucky block of this rarity to sell.")
                         .color(NamedTextColor.RED));
                 return;
             }
