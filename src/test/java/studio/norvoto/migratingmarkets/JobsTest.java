@@ -196,7 +196,7 @@ class JobsTest {
         assertEquals("Lucky Block", Server.plain(alice.getInventory().getItem(1).getItemMeta().displayName()));
         h.click(alice, 1, ClickType.LEFT);
         assertTrue(h.server.getConsoleSender().getMessages().contains("Unknown command: lb give Alice 1"));
-        assertEquals(64 - 15 - 25, h.count(alice, Material.EMERALD));
+        assertEquals(64 - 15, h.count(alice, Material.EMERALD));   // no such command here: refunded
 
         PluginHarness noEngine = new PluginHarness(plugins.resolve("other"), "LuckyBlock").enable();
         Player bob = noEngine.join("Bob", false);

@@ -118,15 +118,15 @@ public class MarketGUIListener implements Listener {
                 return;
             }
         } else if (item.isCommandItem()) {
-            // A command item is only given when the plugin named in config is loaded; otherwise
-            // the payment is returned.
-            if (Bukkit.getPluginManager().getPlugin(config.getLuckyPluginName()) == null) {
+            // A command item is only given when the plugin named in config is loaded and the server
+            // knows its give command; otherwise the payment is returned.
+            if (Bukkit.getPluginManager().getPlugin(config.getLuckyPluginName()) == null
+                    || !luckyBlockBridge.dispatchGiveCommand(player, item.getGiveCommand(), qty)) {
                 player.sendMessage(Component.text("The bridged plugin isn't installed on this server.")
                         .color(NamedTextColor.RED));
                 economy.deposit(player, total);
                 return;
             }
-            luckyBlockBridge.dispatchGiveCommand(player, item.getGiveCommand(), qty);
         } else {
             ItemStack stack = new ItemStack(item.getMaterial(), qty);
             HashMap<Integer, ItemStack> overflow = player.getInventory().addItem(stack);

@@ -43,12 +43,12 @@ public class LuckyBlockBridge {
 
     /**
      * Runs as console, so the template gets console permissions; the player name is substituted
-     * verbatim.
+     * verbatim. Returns false when the server knows no such command.
      */
-    public void dispatchGiveCommand(Player player, String commandTemplate, int amount) {
+    public boolean dispatchGiveCommand(Player player, String commandTemplate, int amount) {
         String command = commandTemplate
                 .replace("%player%", player.getName())
                 .replace("%amount%", String.valueOf(amount));
-        Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
+        return Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
     }
 }
