@@ -2,7 +2,6 @@ package studio.norvoto.migratingmarkets;
 
 import java.util.Objects;
 
-import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import studio.norvoto.migratingmarkets.caravan.CaravanManager;
@@ -59,12 +58,12 @@ public class MigratingMarkets extends JavaPlugin {
         MarketCommand marketCommand = new MarketCommand(caravanManager, configManager, economy, luckyBridge);
         // requireNonNull fails enable with an exception if "market" is not declared in the plugin
         // descriptor, instead of a later NullPointerException.
-        java.util.Objects.requireNonNull(getCommand("market")).setExecutor(marketCommand);
-        java.util.Objects.requireNonNull(getCommand("market")).setTabCompleter(marketCommand);
+        Objects.requireNonNull(getCommand("market")).setExecutor(marketCommand);
+        Objects.requireNonNull(getCommand("market")).setTabCompleter(marketCommand);
 
         CaravanAdminCommand adminCommand = new CaravanAdminCommand(caravanManager);
-        java.util.Objects.requireNonNull(getCommand("caravanadmin")).setExecutor(adminCommand);
-        java.util.Objects.requireNonNull(getCommand("caravanadmin")).setTabCompleter(adminCommand);
+        Objects.requireNonNull(getCommand("caravanadmin")).setExecutor(adminCommand);
+        Objects.requireNonNull(getCommand("caravanadmin")).setTabCompleter(adminCommand);
 
         // The lucky-block name is only logged; the bridge object itself was created above whether
         // or not it is available.

@@ -153,7 +153,7 @@ public class CaravanManager {
 
     private void despawnEntity(Caravan caravan) {
         if (caravan.getEntityId() == null) return;
-        org.bukkit.entity.Entity entity = Bukkit.getEntity(caravan.getEntityId());
+        Entity entity = Bukkit.getEntity(caravan.getEntityId());
         if (entity != null) entity.remove();
         caravan.setEntityId(null);
     }
