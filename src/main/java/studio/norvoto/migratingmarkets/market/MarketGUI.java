@@ -58,17 +58,17 @@ public class MarketGUI {
         fMeta.displayName(Component.text(" "));
         filler.setItemMeta(fMeta);
         // The filler fills slots 45 to 53; slot 49 is then overwritten with the standing item.
-        for (int i = 45; i < 54; i++) inv.setItem(i, filler);
+        for (int i = 45; i < SIZE; i++) inv.setItem(i, filler);
 
-        String title2 = caravanManager.getEscortTitle(caravan, viewer.getUniqueId());
+        String escortTitle = caravanManager.getEscortTitle(caravan, viewer.getUniqueId());
         ItemStack info = new ItemStack(Material.EMERALD);
         ItemMeta iMeta = info.getItemMeta();
         iMeta.displayName(Component.text("Your Standing").color(NamedTextColor.GREEN)
             .decoration(TextDecoration.ITALIC, false));
         List<Component> lore = new ArrayList<>();
         // A null title means the viewer has no escort standing with this caravan.
-        if (title2 != null) {
-            lore.add(Component.text(title2).color(NamedTextColor.GOLD)
+        if (escortTitle != null) {
+            lore.add(Component.text(escortTitle).color(NamedTextColor.GOLD)
                 .decoration(TextDecoration.ITALIC, false));
             // Discount is a fraction, so 0.15 prints as "15% discount active".
             lore.add(Component.text(String.format("%.0f%% discount active", discount * 100))
