@@ -35,6 +35,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class HostConsole {
@@ -73,10 +74,28 @@ public final class HostConsole {
         server.getPluginManager().disablePlugin(plugin);
     }
 
-    /** Installs an empty stand-in plugin by name; "Vault" also registers the in-memory economy. */
+    /**
+     * Installs an empty stand-in plugin by name; "Vault" also registers the in-memory economy, and
+     * "LuckyEngine" the console command {@code lb give <player> <amount>}, which hands over sponges as lucky blocks.
+     */
     public static void install(Server server, String name) {
-        server.getPluginManager().addPlugin(() -> name);
+        Plugin plugin = () -> name;
+        server.getPluginManager().addPlugin(plugin);
         if (name.equals("Vault")) server.getServicesManager().register(Economy.class, new MemoryEconomy());
+        if (name.equals("LuckyEngine")) {
+            PluginCommand lb = new PluginCommand("lb", null, plugin);
+            lb.setExecutor((sender, command, label, args) -> {
+                Player target = args.length == 3 && args[0].equals("give") && args[2].matches("\\d+")
+                        ? server.getPlayer(args[1]) : null;
+                if (target == null) {
+                    sender.sendMessage(("Unknown command: " + label + " " + String.join(" ", args)).trim());
+                    return false;
+                }
+                target.getInventory().addItem(new ItemStack(Material.SPONGE, Integer.parseInt(args[2])));
+                return true;
+            });
+            server.registerCommand("lb", lb);
+        }
     }
 
     private static void run(Server server, String line) {

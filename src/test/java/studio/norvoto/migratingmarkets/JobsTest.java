@@ -194,9 +194,19 @@ class JobsTest {
 
         h.click(alice, 0, ClickType.LEFT);
         assertEquals("Lucky Block", Server.plain(alice.getInventory().getItem(1).getItemMeta().displayName()));
-        h.click(alice, 1, ClickType.LEFT);
-        assertTrue(h.server.getConsoleSender().getMessages().contains("Unknown command: lb give Alice 1"));
-        assertEquals(64 - 15, h.count(alice, Material.EMERALD));   // no such command here: refunded
+        assertEquals(List.of("Bought 1x for 25 emeralds."), h.click(alice, 1, ClickType.LEFT));
+        assertEquals(2, h.count(alice, Material.SPONGE));          // the lucky block bought above, and the command item's
+        assertEquals(64 - 15 - 25, h.count(alice, Material.EMERALD));
+
+        PluginHarness unknownGive = new PluginHarness(plugins.resolve("unknown"), "LuckyBlock")
+                .config("lucky-block-bridge.plugin-name", "LuckyBlock").enable();
+        Player carl = unknownGive.join("Carl", false);
+        unknownGive.give(carl, Material.EMERALD, 64);
+        unknownGive.tp(carl, 0, -100);
+        unknownGive.run(carl, "market browse");
+        unknownGive.click(carl, 1, ClickType.LEFT);
+        assertTrue(unknownGive.server.getConsoleSender().getMessages().contains("Unknown command: lb give Carl 1"));
+        assertEquals(64, unknownGive.count(carl, Material.EMERALD)); // no such command here: refunded
 
         PluginHarness noEngine = new PluginHarness(plugins.resolve("other"), "LuckyBlock").enable();
         Player bob = noEngine.join("Bob", false);
