@@ -189,8 +189,7 @@ class JobsTest {
         PluginHarness h = new PluginHarness(plugins, "LuckyBlock", "LuckyEngine").enable();
         Player alice = h.join("Alice", false);
         h.give(alice, Material.EMERALD, 64);
-        h.tp(alice, 0, -100);
-        h.run(alice, "market browse");
+        h.browseFortune(alice);
 
         h.click(alice, 0, ClickType.LEFT);
         assertEquals("Lucky Block", Server.plain(alice.getInventory().getItem(1).getItemMeta().displayName()));
@@ -202,8 +201,7 @@ class JobsTest {
                 .config("lucky-block-bridge.plugin-name", "LuckyBlock").enable();
         Player carl = unknownGive.join("Carl", false);
         unknownGive.give(carl, Material.EMERALD, 64);
-        unknownGive.tp(carl, 0, -100);
-        unknownGive.run(carl, "market browse");
+        unknownGive.browseFortune(carl);
         unknownGive.click(carl, 1, ClickType.LEFT);
         assertTrue(unknownGive.server.getConsoleSender().getMessages().contains("Unknown command: lb give Carl 1"));
         assertEquals(64, unknownGive.count(carl, Material.EMERALD)); // no such command here: refunded
@@ -211,8 +209,7 @@ class JobsTest {
         PluginHarness noEngine = new PluginHarness(plugins.resolve("other"), "LuckyBlock").enable();
         Player bob = noEngine.join("Bob", false);
         noEngine.give(bob, Material.EMERALD, 64);
-        noEngine.tp(bob, 0, -100);
-        noEngine.run(bob, "market browse");
+        noEngine.browseFortune(bob);
         assertEquals(List.of("The bridged plugin isn't installed on this server."), noEngine.click(bob, 1, ClickType.LEFT));
         assertEquals(64, noEngine.count(bob, Material.EMERALD));
         assertTrue(PluginHarness.lore(bob.getOpenInventory(), 1).contains("Stock: 24 / 24"));
@@ -232,8 +229,7 @@ class JobsTest {
         assertEquals(4, h.count(alice, Material.EMERALD));
         assertTrue(PluginHarness.lore(alice.getOpenInventory(), 0).contains("Buy: 2 emeralds | Sell: 1 emerald"));
 
-        h.tp(alice, 0, -100);
-        h.run(alice, "market browse");
+        h.browseFortune(alice);
         assertEquals(List.of("This item can't be sold back."), h.click(alice, 1, ClickType.RIGHT));
         assertEquals(List.of("Hold a lucky block of this rarity to sell."), h.click(alice, 0, ClickType.RIGHT));
         alice.getInventory().setItem(0, LuckyBlockAPI.getOrNull().buildLuckyBlockItem(LuckyBlockRarity.COMMON, 2));

@@ -127,6 +127,13 @@ final class PluginHarness {
         return player.getOpenInventory();
     }
 
+    /** Puts the player at the Fortune Peddlers' stop and opens its window. */
+    Inventory browseFortune(Player player) {
+        tp(player, 0, -100);
+        run(player, "market browse");
+        return player.getOpenInventory();
+    }
+
     /** Sends ironhaul on its way; the first movement pulse puts its traveller on the road. */
     void departIronhaul() {
         console("caravanadmin forcemove ironhaul");
